@@ -164,9 +164,11 @@ public class BrowseFbFragment extends Fragment {
                     double randomValue = 500 + (r.nextDouble() * 2500);
 
                     Thread.sleep((long) randomValue);
-                    ArrayList<downloadinfo> info = new ArrayList<>();
+                    final ArrayList<downloadinfo> info = new ArrayList<>();
                     info.add(new downloadinfo(allinone.getRegexBack(url, "(http[^\"]+)"), c_title, original_url));
-                    sourceVideo(info);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() { sourceVideo(info); }
+                    });
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -185,9 +187,11 @@ public class BrowseFbFragment extends Fragment {
                     double randomValue = 500 + (r.nextDouble() * 2500);
 
                     Thread.sleep((long) randomValue);
-                    ArrayList<downloadinfo> info = new ArrayList<>();
+                    final ArrayList<downloadinfo> info = new ArrayList<>();
                     info.add(new downloadinfo(allinone.getRegexBack(url, "(http[^\"]+)"), c_title, original_url));
-                    sourceVideo(info);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() { sourceVideo(info); }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

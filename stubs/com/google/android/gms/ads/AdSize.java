@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's AdSize (Google Mobile Ads), which no registry here serves: only
+ * the members that config.admob and the screens call.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
