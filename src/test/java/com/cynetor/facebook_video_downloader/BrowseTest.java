@@ -51,7 +51,7 @@ public class BrowseTest {
     }
 
     private newDownloadDialog dialog() {
-        return (newDownloadDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_info");
+        return Screens.downloadDialog(activity);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class HomeTest {
     }
 
     private newDownloadDialog dialog() {
-        return (newDownloadDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_info");
+        return Screens.downloadDialog(activity);
     }
 
     private void tap(int id) {

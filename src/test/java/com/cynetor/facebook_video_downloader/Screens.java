@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cynetor.facebook_video_downloader.mainscreens.newDownloadDialog;
+
 /** Finds the app's fragments and views the way a person would see them. */
 public class Screens {
 
@@ -13,6 +15,11 @@ public class Screens {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         return null;
+    }
+
+    /** The download dialog that both tabs open, or null. */
+    public static newDownloadDialog downloadDialog(FragmentActivity activity) {
+        return (newDownloadDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_info");
     }
 
     public static <T extends View> T view(View root, Class<T> type) {
