@@ -35,8 +35,4 @@ public class webtools {
         }
         return list;
     }
-
-    public static String buildurl(String protocol, String host) {
-        return protocol + "://" + host;
-    }
 }

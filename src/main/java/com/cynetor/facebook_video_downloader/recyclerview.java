@@ -196,9 +196,9 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
         File[] fileList = new File(mBaseFolderPath()).listFiles();
         if (fileList != null) {
             for (File file : fileList) {
-                // Only entries whose path passes one of the allinone type checks (video, audio,
-                // image or PDF) are listed.
-                if ((!file.isDirectory() && allinone.isVideo(file.getAbsolutePath())) || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath())) {
+                // Only files, not folders, whose path passes one of the allinone type checks
+                // (video, audio, image or PDF) are listed.
+                if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath()) || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath()))) {
                     String fileName = file.getName();
                     list.add(new recylerview_map_adapter(file.getAbsolutePath(), fileName, Long.valueOf(file.lastModified())));
                 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -70,7 +71,15 @@ public class BrowseTest {
 
     @Test
     public void pageScriptOffersVideosAndImages() throws Exception {
+        assertFalse(web.getSettings().getAllowFileAccess());
         BrowseFbFragment mJava = (BrowseFbFragment) shadowOf(web).getJavascriptInterface("mJava");
+        // the page calls in on WebView's own thread
+        Thread bridge = new Thread(() -> mJava.getData("undefined"));
+        bridge.start();
+        bridge.join();
+        LocalSite.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
+
         mJava.getData("https://m.facebook.com/v/a.mp4");
         LocalSite.waitFor(() -> dialog() != null);
         assertEquals(Arrays.asList("https://m.facebook.com/v/a.mp4"), dialog().getArguments().getStringArrayList("videolist"));
@@ -94,12 +103,22 @@ public class BrowseTest {
     @Test
     public void pageWithoutVideoOffersTheStreamsOfTheGivenPlaylist() throws Exception {
         site.page("/m.facebook.com/live/6", "<html>no video</html>")
-                .page("/m.facebook.com/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n/hls/720.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=300000\n/hls/360.m3u8\n");
+                .page("/m.facebook.com/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n/hls/720.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=300000\n360.m3u8\n");
         browse.onVSI("https://m.facebook.com/hls/master.m3u8", "Live", "https://m.facebook.com/live/6");
         LocalSite.waitFor(() -> dialog() != null);
         assertEquals(Arrays.asList("https://m.facebook.com/hls/720.m3u8", "https://m.facebook.com/hls/360.m3u8"),
                 dialog().getArguments().getStringArrayList("m3u8list"));
         assertTrue(site.requests.indexOf("/m.facebook.com/live/6") < site.requests.lastIndexOf("/m.facebook.com/live/6"));
+    }
+
+    @Test
+    public void everyLinkWithoutVideoIsTriedWithBothUserAgents() throws Exception {
+        site.page("/m.facebook.com/watch/1", "none").page("/m.facebook.com/watch/2", "none");
+        browse.onVSI("https://m.facebook.com/watch/1?id=1", "One", "https://m.facebook.com/watch/1");
+        LocalSite.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        browse.onVSI("https://m.facebook.com/watch/2?id=2", "Two", "https://m.facebook.com/watch/2");
+        LocalSite.waitFor(() -> Collections.frequency(site.requests, "/m.facebook.com/watch/2") == 2);
+        assertEquals(2, Collections.frequency(site.requests, "/m.facebook.com/watch/2"));
     }
 
     @Test

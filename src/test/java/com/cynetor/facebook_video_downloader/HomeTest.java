@@ -103,6 +103,32 @@ public class HomeTest {
 
         assertEquals(Arrays.asList("https://m.facebook.com/media/clip.mp4", "https://m.facebook.com/media/hd.mp4"),
                 dialog().getArguments().getStringArrayList("videolist"));
+
+        // the next link, typed, gets no HD source from the pasted one
+        site.page("/m.facebook.com/story/2", POST.replace("clip.mp4", "clip2.mp4"));
+        dialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        field.setText("https://www.facebook.com/story/2");
+        tap(R.id.btnshow);
+        LocalSite.waitFor(() -> dialog() != null);
+        assertEquals(Arrays.asList("https://m.facebook.com/media/clip2.mp4"), dialog().getArguments().getStringArrayList("videolist"));
+    }
+
+    @Test
+    public void brokenVideoOrImageDataOnThePageIsNoCrash() throws Exception {
+        site.page("/m.facebook.com/story/3", POST.replace("&quot;}", "&quot;"))
+                .page("/m.facebook.com/story/5", "<i data-store=\"{&quot;imgsrc&quot;:&quot;https://m.facebook.com/p/a.jpg\" data-sigil=\"photo-image\"></i>");
+        field.setText("https://www.facebook.com/story/3");
+        tap(R.id.btnshow);
+        LocalSite.waitFor(() -> dialog() != null);
+        assertEquals(Arrays.asList("https://m.facebook.com/media/clip.mp4"), dialog().getArguments().getStringArrayList("videolist"));
+
+        dialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        field.setText("https://www.facebook.com/story/5");
+        tap(R.id.btnshow);
+        LocalSite.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("There"));
+        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -210,14 +210,17 @@ public class BrowseFbFragment extends Fragment {
         webo.getSettings().setPluginState(WebSettings.PluginState.ON);
         webo.getSettings().setUseWideViewPort(true);
         webo.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webo.getSettings().setAllowFileAccess(true);
+        webo.getSettings().setAllowFileAccess(false);
         webo.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webo.getSettings().setSupportZoom(true);
         webo.getSettings().setBuiltInZoomControls(true);
         webo.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webo.getSettings().setAppCacheEnabled(false);
-        webo.addJavascriptInterface(this, "mJava");
-        webo.addJavascriptInterface(this, "set");
+        // Below API 17 a page could reach every public method, and through reflection any class.
+        if (Build.VERSION.SDK_INT >= 17) {
+            webo.addJavascriptInterface(this, "mJava");
+            webo.addJavascriptInterface(this, "set");
+        }
         webo.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -302,17 +305,21 @@ public class BrowseFbFragment extends Fragment {
     }
 
     @JavascriptInterface
-    public void getData(String jsonData) {
+    public void getData(final String jsonData) {
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                imagelist.clear();
+                videolist.clear();
+                m3u8list.clear();
 
-        imagelist.clear();
-        videolist.clear();
-
-        if (jsonData.contains(".mp4")) {
-            videolist.add(jsonData);
-        } else {
-            imagelist.add(jsonData);
-        }
-        mDialogAdvance();
+                if (jsonData.contains(".mp4")) {
+                    videolist.add(jsonData);
+                } else {
+                    imagelist.add(jsonData);
+                }
+                mDialogAdvance();
+            }
+        });
     }
 
     @Override
@@ -365,10 +372,7 @@ public class BrowseFbFragment extends Fragment {
         if (prgDialog != null && prgDialog.isShowing()) prgDialog.dismiss();
 
         if (videolist.size() > 0 || imagelist.size() > 0 || m3u8list.size() > 0) {
-            FragmentManager fm = null;
-            if (Build.VERSION.SDK_INT >= 19) {
-                fm = getActivity().getSupportFragmentManager();
-            }
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             newDownloadDialog fdate = new newDownloadDialog();
             Bundle args = new Bundle();
             args.putStringArrayList("imagelist", imagelist);
@@ -402,6 +406,7 @@ public class BrowseFbFragment extends Fragment {
             if (allinone.isRealVideo(getlink.get(0).getUrl())) {
                 saved = getlink.get(0).getUrl();
                 m3u8 = "";
+                m3u8list.clear();
                 videolist.clear();
                 videolist.add(saved);
                 desc = getlink.get(0).getTitle();
@@ -410,6 +415,7 @@ public class BrowseFbFragment extends Fragment {
             } else {
                 if (!stored.equals(getlink.get(0).getOriginal_url())) {
                     stored = getlink.get(0).getOriginal_url();
+                    m3u8list.clear();
 
                     if (getlink.get(0).getUrl().contains(".m3u8")) {
                         m3u8 = getlink.get(0).getUrl();
@@ -466,6 +472,7 @@ public class BrowseFbFragment extends Fragment {
                     String newUrl = c.getHeaderField("Location");
 
                     // open the new connection again
+                    c.disconnect();
                     c = (HttpURLConnection) new URL(newUrl).openConnection();
                     c.setRequestMethod(args[1].toUpperCase());
                     c.setReadTimeout(5500); // milliseconds
@@ -522,6 +529,7 @@ public class BrowseFbFragment extends Fragment {
                     new asyncm3u8().execute(m3u8, "get", "");
 
                 } else {
+                    nextTry = 0;
                     if (prgDialog != null && prgDialog.isShowing()) prgDialog.dismiss();
                     Toast.makeText(getActivity(), "We didn't found your videos. can you try other Link ?. ", Toast.LENGTH_LONG).show();
                 }
@@ -563,6 +571,7 @@ public class BrowseFbFragment extends Fragment {
                     String newUrl = c.getHeaderField("Location");
 
                     // open the new connection again
+                    c.disconnect();
                     c = (HttpURLConnection) new URL(newUrl).openConnection();
                     c.setRequestMethod(args[1].toUpperCase());
                     c.setReadTimeout(5500); // milliseconds
@@ -631,7 +640,7 @@ public class BrowseFbFragment extends Fragment {
                 for (int i = 0; i < m3u8list.size(); i++) {
                     if (!m3u8list.get(i).startsWith("http")) {
                         try {
-                            m3u8list.set(i, webtools.buildurl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost()) + m3u8list.get(i));
+                            m3u8list.set(i, new URL(new URL(m3u8), m3u8list.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

@@ -110,6 +110,7 @@ public class HomeFragment extends Fragment {
                     int networkWidth = 280;
                     int networkHeight = 150;
                     DisplayMetrics displayMetrics = new DisplayMetrics();
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int width = displayMetrics.widthPixels;
                     float dpsize = allinone.convertPixelsToDp(width, getActivity());
                     float configDP = dpsize - 70;
@@ -406,6 +407,7 @@ public class HomeFragment extends Fragment {
                     String newUrl = connection.getHeaderField("Location");
 
                     // open the new connection again
+                    connection.disconnect();
                     connection = (HttpURLConnection) new URL(newUrl).openConnection();
                     connection.setRequestMethod(params[1].toUpperCase());
                     connection.setReadTimeout(5500);
@@ -486,7 +488,7 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                try {
+                if (jObject != null) try {
 
                     videolist.add(jObject.getString("src"));
                     // Adds the HD link from getHDVideo. It can be empty or null when that lookup
@@ -508,7 +510,7 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                try {
+                if (jObject != null) try {
                     imagelist.add(jObject.getString("imgsrc"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -516,6 +518,8 @@ public class HomeFragment extends Fragment {
             } else if (!mimgsrc.isEmpty()) {
                     imagelist.add(mimgsrc);
             }
+            // The HD link belongs to this lookup only, so a later link does not offer it again.
+            setmHDvideo("");
             // If no inline video was found, every quoted http URL containing ".mp4" is taken, with
             // JSON escape backslashes removed.
             if(videolist.size() == 0) {
