@@ -80,6 +80,14 @@ public class FilesTest {
         ((RecyclerView) files.findViewById(R.id.my_recycler_view)).getChildAt(row).findViewById(id).performClick();
     }
 
+    private void rename(int row, String name) throws Exception {
+        tapInRow(row, R.id.rename);
+        LocalSite.waitFor(() -> true);
+        AlertDialog dialog = (AlertDialog) ((dialog_rename) files.getSupportFragmentManager().findFragmentByTag("dialog_rename")).getDialog();
+        Screens.view(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     private static Intent picked(File dir) {
         return new Intent().putExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS), dir.getAbsolutePath());
     }
@@ -107,18 +115,10 @@ public class FilesTest {
     public void renameKeepsTheExtensionAndAnEmptyNameChangesNothing() throws Exception {
         grant();
         openFiles();
-        tapInRow(2, R.id.rename);
-        LocalSite.waitFor(() -> true);
-        AlertDialog dialog = (AlertDialog) ((dialog_rename) files.getSupportFragmentManager().findFragmentByTag("dialog_rename")).getDialog();
-        Screens.view(dialog.getWindow().getDecorView(), EditText.class).setText("");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rename(2, "");
         assertEquals(Arrays.asList("new.jpg", "paper.pdf", "old.mp4"), rows());
 
-        tapInRow(2, R.id.rename);
-        LocalSite.waitFor(() -> true);
-        dialog = (AlertDialog) ((dialog_rename) files.getSupportFragmentManager().findFragmentByTag("dialog_rename")).getDialog();
-        Screens.view(dialog.getWindow().getDecorView(), EditText.class).setText("holiday");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rename(2, "holiday");
         assertEquals(Arrays.asList("new.jpg", "paper.pdf", "holiday.mp4"), rows());
         assertTrue(new File(folder, "holiday.mp4").exists());
         assertFalse(new File(folder, "old.mp4").exists());
