@@ -11,8 +11,10 @@ package com.cynetor.facebook_video_downloader;
 import Utils.Permission;
 import Utils.allinone;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -26,6 +28,7 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -66,8 +69,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
     private RecyclerView mRecyclerView;
     SharedPreferences sharedPref;
     /**
-     * Both codes are set in the constructor; 8729 matches the literal that dirPicker and
-     * onActivityResult use for the directory picker.
+     * Both codes are set in the constructor.
      */
     final int CODE_REQUEST_PERMISSION_STORAGE;
     final int REQUEST_DIRECTORY;
@@ -81,8 +83,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1024 is the window's full-screen flag, so the status bar is hidden.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -132,13 +133,13 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
                 };
                 // The picker opens only once the storage permission check passes, through the
                 // runnable.
-                recyclerview.this.mPermission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, runnable, 123);
+                recyclerview.this.mPermission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, CODE_REQUEST_PERMISSION_STORAGE);
                 recyclerview.this.mPermission.check(recyclerview.this);
             }
         });
         // Must be read before mBaseFolderPath runs, which happens in the permission runnable and
         // in the loadMedia call below.
-        this.sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        this.sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         this.folderName = getResources().getString(R.string.foldername);
         this.mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         this.mRecyclerView.setHasFixedSize(true);
@@ -149,7 +150,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
                 recyclerview.this.loadMedia();
             }
         };
-        this.mPermission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, runnable, 123);
+        this.mPermission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, CODE_REQUEST_PERMISSION_STORAGE);
         this.mPermission.check(this);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -240,8 +241,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
         // entries updated only after moveFile returns without an IOException.
         if (requestCode == ACTIVITY_CODE_REQUEST_PATH) {
             if (filepath.isEmpty() || data == null) {
-                // Duration 1 is a long toast and 0 a short one.
-                Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", 1).show();
+                Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
                 return;
             }
             File infile = new File(filepath);
@@ -249,14 +249,14 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             try {
                 allinone.moveFile(infile, outfiledir);
                 loadMedia();
-                Toast.makeText(this, "Moved Successful.", 0).show();
+                Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
                 allinone.removeFromGallery(infile, this);
                 allinone.addTogallery(outfiledir, this);
             } catch (IOException e) {
-                Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", 1).show();
+                Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 8729 && data != null) {
-            SharedPreferences.Editor editor = getSharedPreferences(getResources().getString(R.string.pref_appname), 0).edit();
+        } else if (requestCode == REQUEST_DIRECTORY && data != null) {
+            SharedPreferences.Editor editor = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE).edit();
             editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
             editor.apply();
             this.dir.setText(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
@@ -293,16 +293,16 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
     }
 
     /**
-     * A grant result of 0 means the permission was given; the activity is then finished and
-     * started again so that onCreate reloads with access. Any other result for code 123 goes to
+     * When the permission is granted, the activity is finished and started again so that onCreate
+     * reloads with access. Any other result for the storage request code goes to
      * notgrantedPermission.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == CODE_REQUEST_PERMISSION_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             finish();
             startActivity(getIntent());
-        } else if (requestCode == 123) {
+        } else if (requestCode == CODE_REQUEST_PERMISSION_STORAGE) {
             this.mPermission.notgrantedPermission(this);
         }
     }
@@ -312,12 +312,12 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             MainActivity.counter++;
         }
         Intent newIntent = new Intent(this, directoryPicker.class);
-        // The picker is started with request code 8729 so that its result reaches the directory
+        // The picker is started with REQUEST_DIRECTORY so that its result reaches the directory
         // branch of onActivityResult.
         newIntent.putExtra(String.valueOf(directoryPickerConfig.CREATE_NEW_DIRECTORY_WITH_THIS_NAME), "");
         newIntent.putExtra(String.valueOf(directoryPickerConfig.ALLOW_READ_EXTERNAL_STORAGE), true);
-        newIntent.putExtra(String.valueOf(directoryPickerConfig.ACTIVITY_CODE_REQUEST), 8729);
-        startActivityForResult(newIntent, 8729);
+        newIntent.putExtra(String.valueOf(directoryPickerConfig.ACTIVITY_CODE_REQUEST), REQUEST_DIRECTORY);
+        startActivityForResult(newIntent, REQUEST_DIRECTORY);
     }
 
     /**

@@ -101,7 +101,7 @@ public class BrowseFbFragment extends Fragment {
         home = (ImageButton) view.findViewById(R.id.browserhome);
         next = (ImageButton) view.findViewById(R.id.browsernext);
         exit = (ImageButton) view.findViewById(R.id.barexit);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             back.setAlpha(0.7f);
             next.setAlpha(0.7f);
         }
@@ -204,7 +204,7 @@ public class BrowseFbFragment extends Fragment {
     public void loadWebView() {
 
         url = "https://www.fb.com/";
-        if (Build.VERSION.SDK_INT <= 17)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
             webo.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
         webo.getSettings().setJavaScriptEnabled(true);
         webo.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -217,7 +217,7 @@ public class BrowseFbFragment extends Fragment {
         webo.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webo.getSettings().setAppCacheEnabled(false);
         // Below API 17 a page could reach every public method, and through reflection any class.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webo.addJavascriptInterface(this, "mJava");
             webo.addJavascriptInterface(this, "set");
         }
@@ -226,7 +226,7 @@ public class BrowseFbFragment extends Fragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 mprogress.setProgress(newProgress);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (webo.canGoBack()) {
                         back.setAlpha(1f);
                     } else {

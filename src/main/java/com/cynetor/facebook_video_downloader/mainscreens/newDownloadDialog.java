@@ -47,7 +47,7 @@ public class newDownloadDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Context context = getActivity().getApplicationContext();
-                        String folder = context.getSharedPreferences(context.getString(R.string.pref_appname), 0).getString(context.getString(R.string.pref_dir),
+                        String folder = context.getSharedPreferences(context.getString(R.string.pref_appname), Context.MODE_PRIVATE).getString(context.getString(R.string.pref_dir),
                                 Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.foldername));
                         String name = HomeFragment.getOnlyStrings(desc).trim();
                         if (name.isEmpty()) name = labels.get(which).split(" ")[0];
