@@ -30,7 +30,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdSize;
@@ -88,7 +87,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             e.getStackTrace();
         }
         setContentView(R.layout.recyclerview);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        this.swipeRefresh = findViewById(R.id.swipe_container);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getResources().getString(R.string.mn_files));
@@ -101,16 +100,16 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             // banner.
             switch (new Random().nextInt(2)) {
                 case 0:
-                    admob.admobBannerCall(this, (LinearLayout) findViewById(R.id.admob_ads));
+                    admob.admobBannerCall(this, findViewById(R.id.admob_ads));
                     break;
                 case 1:
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     if (allinone.convertPixelsToDp(displayMetrics.widthPixels, this) - 70.0f < 280.0f) {
-                        admob.admobBannerCall(this, (LinearLayout) findViewById(R.id.admob_ads));
+                        admob.admobBannerCall(this, findViewById(R.id.admob_ads));
                         break;
                     } else {
-                        admob.nativeAds(this, (LinearLayout) findViewById(R.id.admob_ads), new AdSize(280, 150));
+                        admob.nativeAds(this, findViewById(R.id.admob_ads), new AdSize(280, 150));
                         break;
                     }
             }
@@ -118,12 +117,12 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             // If choosing or loading the ad throws, a plain banner is tried once more, and any
             // second failure is ignored.
             try {
-                admob.admobBannerCall(this, (LinearLayout) findViewById(R.id.admob_ads));
+                admob.admobBannerCall(this, findViewById(R.id.admob_ads));
             } catch (Exception e1) {
                 e1.getStackTrace();
             }
         }
-        this.dir = (Button) findViewById(R.id.btndir);
+        this.dir = findViewById(R.id.btndir);
         this.dir.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Runnable runnable = new Runnable() {
@@ -141,7 +140,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
         // in the loadMedia call below.
         this.sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         this.folderName = getResources().getString(R.string.foldername);
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        this.mRecyclerView = findViewById(R.id.my_recycler_view);
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         Runnable runnable = new Runnable() {

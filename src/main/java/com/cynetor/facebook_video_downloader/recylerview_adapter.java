@@ -34,9 +34,9 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            rename = (Button) view.findViewById(R.id.rename);
-            move = (Button) view.findViewById(R.id.move);
+            title = view.findViewById(R.id.title);
+            rename = view.findViewById(R.id.rename);
+            move = view.findViewById(R.id.move);
         }
     }
 

@@ -43,7 +43,7 @@ public class BrowseTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocalSite.waitFor(() -> true);
         browse = Screens.fragment(activity, BrowseFbFragment.class);
-        web = (WebView) browse.getView().findViewById(R.id.webView);
+        web = browse.getView().findViewById(R.id.webView);
     }
 
     @After

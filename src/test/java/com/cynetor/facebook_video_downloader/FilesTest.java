@@ -68,7 +68,7 @@ public class FilesTest {
 
     private List<String> rows() throws Exception {
         LocalSite.waitFor(() -> true);
-        RecyclerView list = (RecyclerView) files.findViewById(R.id.my_recycler_view);
+        RecyclerView list = files.findViewById(R.id.my_recycler_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());

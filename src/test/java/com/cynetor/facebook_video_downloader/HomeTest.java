@@ -48,7 +48,7 @@ public class HomeTest {
         // a real device has been up for longer than the buttons' 2 s guard
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         home = Screens.fragment(activity, HomeFragment.class);
-        field = (EditText) home.getView().findViewById(R.id.webobo);
+        field = home.getView().findViewById(R.id.webobo);
     }
 
     @After

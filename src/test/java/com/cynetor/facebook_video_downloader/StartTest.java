@@ -34,7 +34,7 @@ public class StartTest {
     public void startShowsHomeAndBrowseTabsAndTheFilesItemOpensFiles() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocalSite.waitFor(() -> true);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Home", pager.getAdapter().getPageTitle(0));
         assertEquals("Browse", pager.getAdapter().getPageTitle(1));

@@ -92,15 +92,15 @@ public class BrowseFbFragment extends Fragment {
             }
         }
         //admob banner
-        LinearLayout lnr = (LinearLayout) view.findViewById(R.id.unitads);
+        LinearLayout lnr = view.findViewById(R.id.unitads);
         admob.admobBannerCall(getActivity(), lnr);
 
 
-        bar = (LinearLayout) view.findViewById(R.id.bar);
-        back = (ImageButton) view.findViewById(R.id.browserback);
-        home = (ImageButton) view.findViewById(R.id.browserhome);
-        next = (ImageButton) view.findViewById(R.id.browsernext);
-        exit = (ImageButton) view.findViewById(R.id.barexit);
+        bar = view.findViewById(R.id.bar);
+        back = view.findViewById(R.id.browserback);
+        home = view.findViewById(R.id.browserhome);
+        next = view.findViewById(R.id.browsernext);
+        exit = view.findViewById(R.id.barexit);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             back.setAlpha(0.7f);
             next.setAlpha(0.7f);
@@ -131,8 +131,8 @@ public class BrowseFbFragment extends Fragment {
         });
 
 
-        webo = (WebView) view.findViewById(R.id.webView);
-        mprogress = (ProgressBar) view.findViewById(R.id.mprogress);
+        webo = view.findViewById(R.id.webView);
+        mprogress = view.findViewById(R.id.mprogress);
         mprogress.setProgress(0);
         mprogress.setMax(100);
 

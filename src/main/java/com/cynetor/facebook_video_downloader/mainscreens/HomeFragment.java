@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        example = (TextView) view.findViewById(R.id.example);
+        example = view.findViewById(R.id.example);
         // The interstitial shows only once the shared counter reaches 10, and the counter is reset
         // so the next one needs another 10 finished lookups.
         if (MainActivity.mInterstitialAd.isLoaded() && MainActivity.counter == 10){
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
             int random = new Random().nextInt(2);
             switch (random) {
                 case 0: {
-                    LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.admob_ads);
+                    LinearLayout adLayout = view.findViewById(R.id.admob_ads);
                     admob.admobBannerCall(getActivity(), adLayout);
                 }
                 break;
@@ -116,11 +116,11 @@ public class HomeFragment extends Fragment {
                     float configDP = dpsize - 70;
                     // The native ad is used only if the screen, less a 70 dp margin, is at least
                     // as wide as the 280 dp ad; otherwise a banner is shown.
-                    if (configDP >= (float) networkWidth) {
-                        LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.admob_ads);
+                    if (configDP >= networkWidth) {
+                        LinearLayout adLayout = view.findViewById(R.id.admob_ads);
                         admob.nativeAds(getActivity(), adLayout, new AdSize(networkWidth, networkHeight));
                     } else {
-                        LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.admob_ads);
+                        LinearLayout adLayout = view.findViewById(R.id.admob_ads);
                         admob.admobBannerCall(getActivity(), adLayout);
                     }
                 }
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
             }
         } catch (Exception error1) {
             try {
-                LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.admob_ads);
+                LinearLayout adLayout = view.findViewById(R.id.admob_ads);
                 admob.admobBannerCall(getActivity(), adLayout);
             } catch (Exception error2) {
                 error2.getStackTrace();
@@ -153,9 +153,9 @@ public class HomeFragment extends Fragment {
             String usage = "<b><font>Example:</font></b> https://www.facebook.com/XX/videos/XXXXX/";
             example.setText(Html.fromHtml(usage));
         }
-        textField = (EditText) view.findViewById(R.id.webobo);
-        past = (Button) view.findViewById(R.id.btndl);
-        btnshow = (Button) view.findViewById(R.id.btnshow);
+        textField = view.findViewById(R.id.webobo);
+        past = view.findViewById(R.id.btndl);
+        btnshow = view.findViewById(R.id.btnshow);
 
         prgDialog = new ProgressDialog(getActivity());
         prgDialog.setCancelable(false);
