@@ -199,8 +199,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
                 // Only files, not folders, whose path passes one of the allinone type checks
                 // (video, audio, image or PDF) are listed.
                 if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath()) || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath()))) {
-                    String fileName = file.getName();
-                    list.add(new recylerview_map_adapter(file.getAbsolutePath(), fileName, Long.valueOf(file.lastModified())));
+                    list.add(new recylerview_map_adapter(file.getAbsolutePath(), file.getName(), Long.valueOf(file.lastModified())));
                 }
             }
             // newest first

@@ -92,8 +92,7 @@ public class BrowseFbFragment extends Fragment {
             }
         }
         //admob banner
-        LinearLayout lnr = view.findViewById(R.id.unitads);
-        admob.admobBannerCall(getActivity(), lnr);
+        admob.admobBannerCall(getActivity(), view.findViewById(R.id.unitads));
 
 
         bar = view.findViewById(R.id.bar);

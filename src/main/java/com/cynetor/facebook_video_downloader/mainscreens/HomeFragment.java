@@ -167,8 +167,7 @@ public class HomeFragment extends Fragment {
             if (!sharedFile.url.isEmpty()){
                 textField.setText(webtools.builderURL(sharedFile.url));
                 urlGet = textField.getText().toString();
-                String messageOfProgress = "Loading...";
-                prgDialog.setMessage(messageOfProgress);
+                prgDialog.setMessage("Loading...");
                 prgDialog.show();
                 asynReadyToRun();
                 sharedFile.url = "";
@@ -181,8 +180,7 @@ public class HomeFragment extends Fragment {
                 // run.
                 if (!v.getText().toString().isEmpty()) {
                     urlGet = webtools.builderURL(v.getText().toString());
-                    String messageOfProgress = "Loading...";
-                    prgDialog.setMessage(messageOfProgress);
+                    prgDialog.setMessage("Loading...");
                     prgDialog.show();
                     asynReadyToRun();
                 }
@@ -200,8 +198,7 @@ public class HomeFragment extends Fragment {
                 // The paste button first fetches the page for the HD source. asynReadyToRun runs
                 // from that callback on success, and onFailure hides the dialog.
                 getHDVideo();
-                String messageOfProgress = "Loading...";
-                prgDialog.setMessage(messageOfProgress);
+                prgDialog.setMessage("Loading...");
                 prgDialog.show();
             }
         });
@@ -212,8 +209,7 @@ public class HomeFragment extends Fragment {
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
                     urlGet = webtools.builderURL(textField.getText().toString());
-                String messageOfProgress = "Loading...";
-                prgDialog.setMessage(messageOfProgress);
+                prgDialog.setMessage("Loading...");
                 prgDialog.show();
                 asynReadyToRun();
             }
@@ -248,10 +244,9 @@ public class HomeFragment extends Fragment {
         }else {
             String regex = "(((?!.com).)+$)";
             urlGet = "https://m.facebook."+allinone.getRegexBack(urlGet, regex);
-            async go = new async();
             // The params are URL, HTTP method and POST body, in the order doInBackground reads
             // them.
-            go.execute(new String[]{urlGet, "get", ""});
+            new async().execute(new String[]{urlGet, "get", ""});
         }
     }
     /**
@@ -333,8 +328,7 @@ public class HomeFragment extends Fragment {
     public static String getOnlyStrings(String s) {
         Pattern pattern = Pattern.compile("[^a-z A-Z]");
         Matcher matcher = pattern.matcher(s);
-        String number = matcher.replaceAll("");
-        return number;
+        return matcher.replaceAll("");
     }
     public void onStop(){
         super.onStop();
@@ -352,8 +346,7 @@ public class HomeFragment extends Fragment {
             if (!sharedFile.url.isEmpty()){
                 textField.setText(webtools.builderURL(sharedFile.url));
                 urlGet = textField.getText().toString();
-                String messageOfProgress = "Loading...";
-                prgDialog.setMessage(messageOfProgress);
+                prgDialog.setMessage("Loading...");
                 prgDialog.show();
                 asynReadyToRun();
                 sharedFile.url = "";
