@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
     private EditText textField;
     private TextView example;
-    private Button past;
+    private Button paste;
     private Button btnshow;
     private static boolean active = false;
     private static boolean mDialog = false;
@@ -73,8 +73,8 @@ public class HomeFragment extends Fragment {
     public String getmHDvideo() {
         return mHDvideo;
     }
-    public void setmHDvideo(String mhtml) {
-        mHDvideo = mhtml;
+    public void setmHDvideo(String hdVideo) {
+        mHDvideo = hdVideo;
     }
 
     private ArrayList<String> videolist = new ArrayList<String>();
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
             example.setText(Html.fromHtml(usage));
         }
         textField = view.findViewById(R.id.webobo);
-        past = view.findViewById(R.id.btndl);
+        paste = view.findViewById(R.id.btndl);
         btnshow = view.findViewById(R.id.btnshow);
 
         prgDialog = new ProgressDialog(getActivity());
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment {
                 return false;
             }
         });
-        past.setOnClickListener(new View.OnClickListener(){
+        paste.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 // Taps within 2000 ms of the last tap on either button are ignored; both buttons
                 // share mLastClickTime.
@@ -259,32 +259,32 @@ public class HomeFragment extends Fragment {
         imagelist.removeAll(Arrays.asList(null, ""));
         videolist.removeAll(Arrays.asList(null, ""));
         m3u8list.removeAll(Arrays.asList(null, ""));
-        ArrayList<String> filtered_list = new ArrayList<String>();
+        ArrayList<String> filtered_imagelist = new ArrayList<String>();
         if (imagelist.size() > 0) {
             for (int i = 0; i < imagelist.size(); i++) {
                 String contain = allinone.xmlCharacterConverter(imagelist.get(i));
                 // Image links are kept only when they start with http and the decoded form has no
                 // ".php".
                 if (!contain.contains(".php") && imagelist.get(i).toLowerCase().startsWith("http")) {
-                    filtered_list.add(allinone.xmlCharacterConverter(imagelist.get(i)));
+                    filtered_imagelist.add(allinone.xmlCharacterConverter(imagelist.get(i)));
                 }
             }
         }
-        imagelist = filtered_list;
-        ArrayList<String> filtered_list2 = new ArrayList<String>();
+        imagelist = filtered_imagelist;
+        ArrayList<String> filtered_videolist = new ArrayList<String>();
         for(int j=0;j<videolist.size();j++) {
             if (videolist.get(j).toLowerCase().startsWith("http")) {
-                filtered_list2.add(videolist.get(j));
+                filtered_videolist.add(videolist.get(j));
             }
         }
-        videolist = filtered_list2;
-        ArrayList<String> filtered_list3 = new ArrayList<String>();
+        videolist = filtered_videolist;
+        ArrayList<String> filtered_m3u8list = new ArrayList<String>();
         for(int j=0;j<m3u8list.size();j++) {
             if (m3u8list.get(j).toLowerCase().startsWith("http")) {
-                filtered_list3.add(m3u8list.get(j));
+                filtered_m3u8list.add(m3u8list.get(j));
             }
         }
-        m3u8list = filtered_list3;
+        m3u8list = filtered_m3u8list;
         if (prgDialog != null && prgDialog.isShowing())
             prgDialog.dismiss();
 
@@ -467,17 +467,17 @@ public class HomeFragment extends Fragment {
             imagelist = allinone.getRegexBackArray(html, "background-image:.+?url\\(&quot;(.+?)&quot;");
             imagelist.add(allinone.getRegexBack(allinone.xmlCharacterConverter(html), "\"dest_uri\":\"(.+?)\"").replace("\\",""));
             desc = allinone.getRegexBack(html, "property=\"og:description\" content=\"([^\"]+)\"");
-            String search_json, search_json3, search_json4, mimgsrc;
-            search_json = allinone.xmlCharacterConverter(allinone.getRegexBack(html, "\"([^\"]+)\" data-sigil=\"inlineVideo\""));
+            String inlineVideoJson, imgsrcJson, linkShimUrl, mimgsrc;
+            inlineVideoJson = allinone.xmlCharacterConverter(allinone.getRegexBack(html, "\"([^\"]+)\" data-sigil=\"inlineVideo\""));
             mimgsrc = allinone.xmlCharacterConverter(allinone.getRegexBack(html, "scaledImageFitHeight img\" src=\"([^\"]+)\""));
-            search_json3 = allinone.xmlCharacterConverter(allinone.getRegexBack(html, "data-store=\"([^\"]+imgsrc[^\"]+)\""));
-            search_json4 = allinone.getRegexBack(html, "class=\"_4o54\".+?&amp;url=(.+?)&");
+            imgsrcJson = allinone.xmlCharacterConverter(allinone.getRegexBack(html, "data-store=\"([^\"]+imgsrc[^\"]+)\""));
+            linkShimUrl = allinone.getRegexBack(html, "class=\"_4o54\".+?&amp;url=(.+?)&");
             JSONObject jObject  = null;
             // Only the first non-empty source is used, in this order: inline video JSON, link-shim
             // URL, data-store imgsrc, then the scaled image src.
-            if (!search_json.isEmpty()) {
+            if (!inlineVideoJson.isEmpty()) {
                 try {
-                    jObject = new JSONObject(search_json);
+                    jObject = new JSONObject(inlineVideoJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -491,15 +491,15 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (!search_json4.isEmpty()) {
+            } else if (!linkShimUrl.isEmpty()) {
                 try {
-                    imagelist.add(URLDecoder.decode(search_json4, "UTF-8"));
+                    imagelist.add(URLDecoder.decode(linkShimUrl, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if (!search_json3.isEmpty()) {
+            } else if (!imgsrcJson.isEmpty()) {
                 try {
-                    jObject = new JSONObject(search_json3);
+                    jObject = new JSONObject(imgsrcJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -551,9 +551,9 @@ public class HomeFragment extends Fragment {
                 Pattern pattern = Pattern.compile(Pattern.quote("hd_src:\"") + "(.*?)" + Pattern.quote("\","));
                 Matcher matcher = pattern.matcher(hd_html);
                 if (matcher.find()) {
-                    String mhtml = matcher.group(1);
-                    Log.i("mhtml", mhtml);
-                    setmHDvideo(mhtml);
+                    String hdVideo = matcher.group(1);
+                    Log.i("mhtml", hdVideo);
+                    setmHDvideo(hdVideo);
                     asynReadyToRun();
                 } else {
                     setmHDvideo("");
