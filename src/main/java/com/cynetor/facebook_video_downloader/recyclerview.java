@@ -2,7 +2,7 @@
  * Shows the media files in one storage folder as a list, newest first, with a search filter,
  * pull-to-refresh and a button to choose a different folder. The folder comes from
  * mBaseFolderPath, which reads a saved preference or creates and saves a default. loadMedia
- * rebuilds jData from that folder and swaps in a new adapter. Results from the directory picker
+ * rebuilds allFiles from that folder and swaps in a new adapter. Results from the directory picker
  * and the file-move screen both come back through onActivityResult. Most user actions bump the
  * shared MainActivity.counter, and onCreate shows an interstitial ad when it reaches 10.
  */
@@ -61,7 +61,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
      * Always the full, unfiltered file list, so that clearing the search query can bring back
      * every entry.
      */
-    public ArrayList<recylerview_map_adapter> jData = new ArrayList<>();
+    public ArrayList<recylerview_map_adapter> allFiles = new ArrayList<>();
     private SwipeRefreshLayout swipeRefresh;
     Button dir;
     Permission mPermission;
@@ -186,8 +186,8 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
      * Clearing first keeps files from being listed twice when loadFiles appends to the same list.
      */
     public void loadMedia() {
-        this.jData.clear();
-        loadFiles(this.jData, this.mRecyclerView);
+        this.allFiles.clear();
+        loadFiles(this.allFiles, this.mRecyclerView);
     }
 
     void loadFiles(ArrayList<recylerview_map_adapter> list, RecyclerView recyclerView) {
@@ -270,7 +270,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
     }
 
     /**
-     * Filters jData by a case-insensitive substring match on the title: the query "VID" matches
+     * Filters allFiles by a case-insensitive substring match on the title: the query "VID" matches
      * "my_vid.mp4". An empty query matches every entry, which brings back the full list. Returning
      * false leaves the SearchView's default handling in place.
      */
@@ -279,9 +279,9 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             MainActivity.counter++;
         }
         ArrayList<recylerview_map_adapter> modelList = new ArrayList<>();
-        for (int i = 0; i < this.jData.size(); i++) {
-            if (this.jData.get(i).getTitle().toLowerCase().contains(query.toLowerCase())) {
-                modelList.add(this.jData.get(i));
+        for (int i = 0; i < this.allFiles.size(); i++) {
+            if (this.allFiles.get(i).getTitle().toLowerCase().contains(query.toLowerCase())) {
+                modelList.add(this.allFiles.get(i));
             }
         }
         RecyclerView.Adapter<recylerview_adapter.ViewHolder> adapter = new recylerview_adapter(this, modelList);
