@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -157,7 +158,7 @@ public class FilesTest {
         shadowOf(files).receiveResult(started, Activity.RESULT_OK, picked(other));
 
         assertEquals(Arrays.asList("song.mp3"), rows());
-        assertEquals(other.getAbsolutePath(), files.getSharedPreferences(files.getString(R.string.pref_appname), 0)
+        assertEquals(other.getAbsolutePath(), files.getSharedPreferences(files.getString(R.string.pref_appname), Context.MODE_PRIVATE)
                 .getString(files.getString(R.string.pref_dir), ""));
     }
 
